@@ -1,0 +1,162 @@
+package com.solmeto.salaraghilimusics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+
+import com.google.gson.Gson;
+
+/**
+ * Wraps the private "sharedBook" preferences. Every instance reads the same file, so values
+ * written through one instance are seen by the others.
+ */
+public class SharedManager {
+    Context context;
+    SharedPreferences sharedPreferences;
+    SharedPreferences.Editor editor;
+    Gson gson;
+
+    private String prefName = "sharedBook";
+
+    public SharedManager(Context context) {
+        sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+        gson = new Gson();
+        this.context = context;
+    }
+
+    /**
+     * MyDBHandler treats a version below 1 as meaning the asset database must be copied again.
+     */
+    public  void setDBVersion(int value){
+        editor.putInt("DBVersion",value);
+        editor.apply();
+    }
+    public int getDBVersion(){
+        // Returns 0 until a version has been stored.
+        return sharedPreferences.getInt("DBVersion",0);
+    }
+
+    /**
+     * Uses commit, which writes synchronously, while every other setter uses asynchronous apply.
+     */
+    public void setObject(MediaPlayer mediaPlayer) {
+        String json = gson.toJson(mediaPlayer);
+        editor.putString("media", json);
+        editor.commit();
+    }
+
+    public MediaPlayer getObject() {
+        // With nothing stored, Gson receives an empty string and returns null, so callers must
+        // handle null.
+        String json = sharedPreferences.getString("media", "");
+        MediaPlayer obj = gson.fromJson(json, MediaPlayer.class);
+        return obj;
+    }
+
+    //Set And Get Song Name
+    public void setNameOfSong(String Date) {
+        editor.putString("nameOfSong", Date);
+        editor.apply();
+    }
+
+    public String getNameOfSong() {
+        return sharedPreferences.getString("nameOfSong", "");
+    }
+
+    //Set And Get Artist
+    public void setArtistOfSong(String Date) {
+        editor.putString("artist", Date);
+        editor.apply();
+    }
+
+    public String getArtistOfSong() {
+        return sharedPreferences.getString("artist", "");
+    }
+
+    //Set And Get Image Cover
+    public void setImageOfSong(String Date) {
+        editor.putString("imageOfSong", Date);
+        editor.apply();
+    }
+
+    public String getImageOfSong() {
+        return sharedPreferences.getString("imageOfSong", "");
+    }
+
+    //Get And Set current position
+    public void setCurrentTimeOfSong(int Date) {
+        editor.putInt("CurrentTimeOfSong", Date);
+        editor.apply();
+    }
+
+    public int getCurrentTimeOfSong() {
+        return sharedPreferences.getInt("CurrentTimeOfSong", 0);
+    }
+
+
+    //Get And Set duration
+    public void setDurationOfSong(int Date) {
+        editor.putInt("DurationOfSong", Date);
+        editor.apply();
+    }
+
+    public int getDurationOfSong() {
+        return sharedPreferences.getInt("DurationOfSong", 0);
+    }
+
+    //Get And Set ID
+    public int getId() {
+        return sharedPreferences.getInt("id", 0);
+    }
+
+    public void setId(int id) {
+        editor.putInt("id", id);
+        editor.apply();
+    }
+
+    //Get And Set Play Mode
+    public Boolean isPlaying() {
+        // Returns a boxed value that defaults to false when never set.
+        return sharedPreferences.getBoolean("playing", false);
+    }
+
+    public void setPlaying(Boolean isPlaying) {
+        editor.putBoolean("playing", isPlaying);
+        editor.apply();
+    }
+
+    /**
+     * Stored under "countSplash". RateDialog resets it to 0 on exit.
+     */
+    public int getCountclick() {
+        return sharedPreferences.getInt("countSplash", 0);
+    }
+
+    public void setCountclick(int countSplash) {
+        editor.putInt("countSplash", countSplash);
+        editor.apply();
+    }
+
+    public int getStart() {
+        return sharedPreferences.getInt("start", 0);
+    }
+
+    public void setStart(int start) {
+        editor.putInt("start", start);
+        editor.apply();
+    }
+
+    public int getNumOfExit() {
+        return sharedPreferences.getInt("NumOfExit", 0);
+    }
+
+    /**
+     * The parameter name differs, but the value is stored under "NumOfExit".
+     */
+    public void setNumOfExit(int countSplash) {
+        editor.putInt("NumOfExit", countSplash);
+        editor.apply();
+    }
+
+}
