@@ -57,7 +57,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
         super(context,dbName,null,dbVersion);
         this.context = context;
-        dbLocation ="/data/data/"+context.getPackageName()+"/databases/";
+        dbLocation =context.getDatabasePath(dbName).getParent()+"/";
         sharedManager = new SharedManager(context);
         int oldVersion = sharedManager.getDBVersion();
         // Copies again when the stored version is below 1 (0 on a first run) or the file is

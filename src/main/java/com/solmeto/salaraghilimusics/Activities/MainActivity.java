@@ -177,7 +177,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
                 } else {
                     playerActivity.playerActivityIns.startMusic();
                     playPouseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
-                    PlayerActivity.playerActivityIns.playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
+                    PlayerActivity.playerActivityIns.playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
                     isPlaying = true;
 
                 }
