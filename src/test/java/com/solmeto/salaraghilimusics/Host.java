@@ -1,5 +1,18 @@
 package com.solmeto.salaraghilimusics;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solmeto.salaraghilimusics.Activities.BaseActivity;
+import com.solmeto.salaraghilimusics.Activities.MainActivity;
+import com.solmeto.salaraghilimusics.Activities.PlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -15,6 +28,42 @@ import java.nio.ByteOrder;
  * Robolectric resets this between tests: call it in each.
  */
 public final class Host {
+    /**
+     * A fresh launch of the list screen. The app's statics outlive a test in Robolectric's sandbox,
+     * so they start over as in a new process.
+     */
+    public static MainActivity launch() throws ReflectiveOperationException {
+        return launchController().get();
+    }
+
+    public static ActivityController<MainActivity> launchController() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = MyDBHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MainActivity.mainActivity = null;
+        PlayerActivity.playerActivityIns = null;
+        BaseActivity.tapsellPlus = null;
+        BaseActivity.isLoaded = false;
+        readWavLengths();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    /** Taps the row and opens the player screen that the tap asks for. */
+    public static ActivityController<PlayerActivity> open(MainActivity main, int row) {
+        RecyclerView list = main.findViewById(R.id.recycler_main);
+        list.getChildAt(row).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        idle();
+        return player;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void readWavLengths() {
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
