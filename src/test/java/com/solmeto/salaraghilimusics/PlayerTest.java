@@ -53,6 +53,9 @@ public class PlayerTest {
         SeekBar seekBar = player.findViewById(R.id.player_seekBar);
         assertEquals(3000, seekBar.getMax());
         assertTrue(seekBar.getProgress() >= 1000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2500, true);
+        Host.idle();
+        assertEquals(2500, player.mediaPlayer.getCurrentPosition());
 
         player.playPauseImage.performClick();
         assertFalse(player.mediaPlayer.isPlaying());
