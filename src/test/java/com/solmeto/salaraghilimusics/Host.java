@@ -22,11 +22,7 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/**
- * The host's part, as a device's decoder does it: Robolectric's MediaPlayer decodes nothing, so
- * each audio asset gets its length read from its own WAV header (byte rate at 28, data size at 40).
- * Robolectric resets this between tests: call it in each.
- */
+/** Starts the app's screens under Robolectric as Android would, for the tests and Start. */
 public final class Host {
     /**
      * A fresh launch of the list screen. The app's statics outlive a test in Robolectric's sandbox,
@@ -64,6 +60,11 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The host's part, as a device's decoder does it: Robolectric's MediaPlayer decodes nothing, so
+     * each audio asset gets its length read from its own WAV header (byte rate at 28, data size at 40).
+     * Robolectric resets this between tests: call it in each.
+     */
     public static void readWavLengths() {
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);

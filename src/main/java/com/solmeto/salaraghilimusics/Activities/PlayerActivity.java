@@ -205,9 +205,8 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The list screen's mini player reads these once this screen is left.
+        // The list screen's mini player reads these once this screen is left; playSong stores the rest.
         if (mediaPlayer != null) {
-            sharedManager.setId(currentSongIndex);
             sharedManager.setCurrentTimeOfSong(mediaPlayer.getCurrentPosition());
             sharedManager.setPlaying(mediaPlayer.isPlaying());
         }
