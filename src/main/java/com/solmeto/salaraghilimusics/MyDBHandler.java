@@ -93,13 +93,16 @@ public class MyDBHandler extends SQLiteOpenHelper {
             OutputStream output = new FileOutputStream(file);
 
             copyDB(input, output);
-        }catch (Exception e){}
+        }catch (Exception e){
+            // A partial copy is deleted, so the next run finds no file and copies again.
+            new File(dbLocation + dbName).delete();
+        }
     }
     /**
-     * Copies in 1024-byte chunks until read reports end of stream, then closes both streams, so
-     * callers must not reuse them.
+     * Copies in 1024-byte chunks until read reports end of stream, then closes both streams, also
+     * when the copy fails, so callers must not reuse them.
      */
-    public  void copyDB(InputStream inputStream,OutputStream outputStream){
+    public  void copyDB(InputStream inputStream,OutputStream outputStream) throws IOException{
 
         try{
             byte[] buffer = new byte[1024];
@@ -108,9 +111,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
                 outputStream.write(buffer,0,length);
             }
             outputStream.flush();
+        }finally {
             outputStream.close();
             inputStream.close();
-        }catch (Exception e){}
+        }
 
     }
 

@@ -15,6 +15,7 @@ public class SharedManager {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     Gson gson;
+    private static MediaPlayer media;
 
     private String prefName = "sharedBook";
 
@@ -38,20 +39,16 @@ public class SharedManager {
     }
 
     /**
-     * Uses commit, which writes synchronously, while every other setter uses asynchronous apply.
+     * A live player holds native state that no serializer can write, so it is kept in memory,
+     * shared by every instance, rather than in the preferences file.
      */
     public void setObject(MediaPlayer mediaPlayer) {
-        String json = gson.toJson(mediaPlayer);
-        editor.putString("media", json);
-        editor.commit();
+        media = mediaPlayer;
     }
 
     public MediaPlayer getObject() {
-        // With nothing stored, Gson receives an empty string and returns null, so callers must
-        // handle null.
-        String json = sharedPreferences.getString("media", "");
-        MediaPlayer obj = gson.fromJson(json, MediaPlayer.class);
-        return obj;
+        // With nothing stored, returns null, so callers must handle null.
+        return media;
     }
 
     //Set And Get Song Name

@@ -140,5 +140,11 @@ public class PlayerTest {
         assertTrue(again.mediaPlayer.getCurrentPosition() >= position);
         assertTrue(again.isRepeat);
         assertEquals("Morning Tone", text(again, R.id.player_name));
+
+        SharedManager shared = new SharedManager(main);
+        shared.setObject(again.mediaPlayer);
+        assertSame(again.mediaPlayer, new SharedManager(again).getObject());
+        list.pause().stop().destroy();
+        assertFalse(main.myHandler.hasCallbacks(main.UpdateSongTime));
     }
 }

@@ -248,6 +248,12 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
     }
 
     @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mp) {
         // Repeat takes priority over shuffle. Otherwise playback advances and wraps, so with 5
         // songs index 4 is followed by 0.
@@ -384,6 +390,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
             // place.
             istr = assets.open(musicsArrayList.get(sharedManager.getId()).getImage());
             d = Drawable.createFromStream(istr, null);
+            istr.close();
             image.setImageDrawable(d);
         } catch (Exception e) {
         }
@@ -393,8 +400,9 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
         } else {
             playPouseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
         }
-        // Every call starts another UpdateSongTime chain that reposts itself every 100 ms. Chains
-        // already posted are not removed here.
+        // Restarts the UpdateSongTime chain, which reposts itself every 100 ms until onDestroy
+        // removes it; a chain already posted is removed first, so only one runs.
+        myHandler.removeCallbacks(UpdateSongTime);
         myHandler.postDelayed(UpdateSongTime, 100);
     }
 

@@ -17,6 +17,7 @@ import com.solmeto.salaraghilimusics.SharedManager;
 import com.solmeto.salaraghilimusics.fonts.CustomFont;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -177,7 +178,9 @@ public class PlayerActivity extends BaseActivity {
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
         currentTime.setText(formatTime(mediaPlayer.getCurrentPosition()));
         try {
-            cover.setImageDrawable(Drawable.createFromStream(getAssets().open(music.getImage()), null));
+            InputStream istr = getAssets().open(music.getImage());
+            cover.setImageDrawable(Drawable.createFromStream(istr, null));
+            istr.close();
         } catch (Exception e) {
         }
     }

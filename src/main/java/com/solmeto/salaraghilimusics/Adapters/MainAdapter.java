@@ -54,6 +54,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         try {
             InputStream istr = context.getAssets().open(music.getImage());
             holder.cover.setImageDrawable(Drawable.createFromStream(istr, null));
+            istr.close();
         } catch (Exception e) {
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
