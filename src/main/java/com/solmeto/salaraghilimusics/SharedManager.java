@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
-import com.google.gson.Gson;
-
 /**
  * Wraps the private "sharedBook" preferences. Every instance reads the same file, so values
  * written through one instance are seen by the others.
@@ -14,7 +12,6 @@ public class SharedManager {
     Context context;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    Gson gson;
     private static MediaPlayer media;
 
     private String prefName = "sharedBook";
@@ -22,7 +19,6 @@ public class SharedManager {
     public SharedManager(Context context) {
         sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        gson = new Gson();
         this.context = context;
     }
 
