@@ -122,10 +122,10 @@ public class PlayerTest {
         assertEquals(2000, main.seekBar.getMax());
         assertTrue(main.seekBar.getProgress() >= 700);
 
-        main.playPouseImage.performClick();
+        main.playPauseImage.performClick();
         assertFalse(player.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.btn_play, shadowOf(main.playPouseImage.getDrawable()).getCreatedFromResId());
-        main.playPouseImage.performClick();
+        assertEquals(R.drawable.btn_play, shadowOf(main.playPauseImage.getDrawable()).getCreatedFromResId());
+        main.playPauseImage.performClick();
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(R.drawable.btn_pause, shadowOf(player.playPauseImage.getDrawable()).getCreatedFromResId());
 

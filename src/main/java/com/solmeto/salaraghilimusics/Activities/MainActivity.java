@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     private RecyclerView recyclerView;
     private TextView title;
     public RelativeLayout playingSong;
-    public ImageView playPouseImage;
+    public ImageView playPauseImage;
     public ImageView image;
     public TextView artist;
     public TextView nameOfSong;
@@ -146,7 +146,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
         myDBHandler.close();
         title = (TextView) findViewById(R.id.title_toolbar);
         playingSong = (RelativeLayout) findViewById(R.id.lay_playing);
-        playPouseImage = (ImageView) findViewById(R.id.selected_btn_play);
+        playPauseImage = (ImageView) findViewById(R.id.selected_btn_play);
         image = (ImageView) findViewById(R.id.selected_image);
         artist = (TextView) findViewById(R.id.artist);
         nameOfSong = (TextView) findViewById(R.id.name);
@@ -163,7 +163,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
     }
 
     public void clickPlayButton() {
-        playPouseImage.setOnClickListener(new View.OnClickListener() {
+        playPauseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Assumes playerActivityIns and its mediaPlayer are both set. onResume makes the
@@ -171,12 +171,12 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
                 if (PlayerActivity.playerActivityIns.mediaPlayer.isPlaying()) {
 
                     PlayerActivity.playerActivityIns.mediaPlayer.pause();
-                    playPouseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
+                    playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
                     PlayerActivity.playerActivityIns.playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
                     isPlaying = false;
                 } else {
                     playerActivity.playerActivityIns.startMusic();
-                    playPouseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
+                    playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
                     PlayerActivity.playerActivityIns.playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
                     isPlaying = true;
 
@@ -396,9 +396,9 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
         }
 
         if (sharedManager.isPlaying()) {
-            playPouseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
+            playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
         } else {
-            playPouseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
+            playPauseImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_play));
         }
         // Restarts the UpdateSongTime chain, which reposts itself every 100 ms until onDestroy
         // removes it; a chain already posted is removed first, so only one runs.
