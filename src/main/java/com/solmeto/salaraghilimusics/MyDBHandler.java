@@ -29,7 +29,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
     private static final String dbName = "data.db";
     private static final int dbVersion =1;
-    private static final String tableName_1 = "music";
+    private static final String tableName = "music";
 
     private static SQLiteDatabase sqLiteDatabase;
     private static String dbLocation = ""; // directory holding the database file
@@ -40,7 +40,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -141,7 +141,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         Musics music;
 
         // These column names must match the table in the bundled asset database.
-        String query = "select  id,music,cover,file,artist from "+ tableName_1;
+        String query = "select  id,music,cover,file,artist from "+ tableName;
         Cursor cursor = sqLiteDatabase.rawQuery(query,null);
         if (cursor.moveToFirst()){
             do {

@@ -48,8 +48,8 @@ public class SharedManager {
     }
 
     //Set And Get Song Name
-    public void setNameOfSong(String Date) {
-        editor.putString("nameOfSong", Date);
+    public void setNameOfSong(String value) {
+        editor.putString("nameOfSong", value);
         editor.apply();
     }
 
@@ -58,8 +58,8 @@ public class SharedManager {
     }
 
     //Set And Get Artist
-    public void setArtistOfSong(String Date) {
-        editor.putString("artist", Date);
+    public void setArtistOfSong(String value) {
+        editor.putString("artist", value);
         editor.apply();
     }
 
@@ -68,8 +68,8 @@ public class SharedManager {
     }
 
     //Set And Get Image Cover
-    public void setImageOfSong(String Date) {
-        editor.putString("imageOfSong", Date);
+    public void setImageOfSong(String value) {
+        editor.putString("imageOfSong", value);
         editor.apply();
     }
 
@@ -78,8 +78,8 @@ public class SharedManager {
     }
 
     //Get And Set current position
-    public void setCurrentTimeOfSong(int Date) {
-        editor.putInt("CurrentTimeOfSong", Date);
+    public void setCurrentTimeOfSong(int value) {
+        editor.putInt("CurrentTimeOfSong", value);
         editor.apply();
     }
 
@@ -89,8 +89,8 @@ public class SharedManager {
 
 
     //Get And Set duration
-    public void setDurationOfSong(int Date) {
-        editor.putInt("DurationOfSong", Date);
+    public void setDurationOfSong(int value) {
+        editor.putInt("DurationOfSong", value);
         editor.apply();
     }
 
@@ -144,11 +144,8 @@ public class SharedManager {
         return sharedPreferences.getInt("NumOfExit", 0);
     }
 
-    /**
-     * The parameter name differs, but the value is stored under "NumOfExit".
-     */
-    public void setNumOfExit(int countSplash) {
-        editor.putInt("NumOfExit", countSplash);
+    public void setNumOfExit(int numOfExit) {
+        editor.putInt("NumOfExit", numOfExit);
         editor.apply();
     }
 

@@ -408,8 +408,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
 
     public int getImage(String nameImage) {
         // getIdentifier returns 0 when no drawable has that name.
-        int drawableResorceId = this.getResources().getIdentifier(nameImage, "drawable", this.getPackageName());
-        return drawableResorceId;
+        return this.getResources().getIdentifier(nameImage, "drawable", this.getPackageName());
     }
 
     public Runnable UpdateSongTime = new Runnable() {
