@@ -25,7 +25,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     private Context context;
     private SharedManager sharedManager;
 
-    private static MyDBHandler instance;; // single shared instance of this handler
+    private static MyDBHandler instance; // single shared instance of this handler
 
     private static final String dbName = "data.db";
     private static final int dbVersion =1;
@@ -60,9 +60,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
         dbLocation =context.getDatabasePath(dbName).getParent()+"/";
         sharedManager = new SharedManager(context);
         int oldVersion = sharedManager.getDBVersion();
-        // Copies again when the stored version is below 1 (0 on a first run) or the file is
-        // missing; otherwise the existing file is kept.
-        boolean needDeleteDB = oldVersion >= 1 && isExists() ? false : true;
+        // Copies again when the stored version is below dbVersion (0 on a first run) or the file
+        // is missing; otherwise the existing file is kept.
+        boolean needDeleteDB = !(oldVersion >= dbVersion && isExists());
         if (needDeleteDB) {
             // The version is stored before the copy, so a later run copies again only if the file
             // is absent.
@@ -157,9 +157,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
                 // Example: 185000 ms gives 3 minutes and 185 - 180 = 5 seconds, shown as "3:5 "
                 // with no zero padding and a trailing space.
                 music.setTime(String.format("%d:%d ",
-                        TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getDuration()),
-                        TimeUnit.MILLISECONDS.toSeconds((long) mediaPlayer.getDuration()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getDuration()))));
+                        TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration()),
+                        TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getDuration()) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration()))));
                 // the player was only needed to read the duration
                 mediaPlayer.release();
                 musicsArrayList.add(music);

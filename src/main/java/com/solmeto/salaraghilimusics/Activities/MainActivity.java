@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         initial();
         playerActivity = new PlayerActivity();
         sharedManager = new SharedManager(this);
-        seekBar = (SeekBar) findViewById(R.id.seekBar_main);
+        seekBar = findViewById(R.id.seekBar_main);
         // Counters reset on every launch. Click count 0 and start flag 1 let the first counted
         // click (count 1) already show an ad. The back-press counter restarts at 0.
         sharedManager.setCountclick(0);
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-        showSplashBtnAd();;
+        showSplashBtnAd();
     }
 });
     }
@@ -144,20 +144,20 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
         myDBHandler.onOpen();
         musicsArrayList = myDBHandler.getMusicInfo();
         myDBHandler.close();
-        title = (TextView) findViewById(R.id.title_toolbar);
-        playingSong = (RelativeLayout) findViewById(R.id.lay_playing);
-        playPauseImage = (ImageView) findViewById(R.id.selected_btn_play);
-        image = (ImageView) findViewById(R.id.selected_image);
-        artist = (TextView) findViewById(R.id.artist);
-        nameOfSong = (TextView) findViewById(R.id.name);
-        seekBar = (SeekBar) findViewById(R.id.seekBar_main);
+        title = findViewById(R.id.title_toolbar);
+        playingSong = findViewById(R.id.lay_playing);
+        playPauseImage = findViewById(R.id.selected_btn_play);
+        image = findViewById(R.id.selected_image);
+        artist = findViewById(R.id.artist);
+        nameOfSong = findViewById(R.id.name);
+        seekBar = findViewById(R.id.seekBar_main);
         playingSong.setVisibility(View.GONE);
     }
 
     public void setRecycler() {
         adapter = new MainAdapter(this, musicsArrayList);
         layoutManager = new LinearLayoutManager(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_main);
+        recyclerView = findViewById(R.id.recycler_main);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -268,7 +268,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
             // nextInt(size) gives 0 to size-1, for example 0 to 4 for 5 songs. It may pick the
             // current song again. An empty list makes nextInt throw IllegalArgumentException.
             playerActivity.playerActivityIns.currentSongIndex =
-                    rand.nextInt((musicsArrayList.size() - 1) - 0 + 1) + 0;
+                    rand.nextInt(musicsArrayList.size());
             try {
                 playerActivity.playerActivityIns.playSong(playerActivity.playerActivityIns.currentSongIndex);
             } catch (IOException e) {
@@ -297,7 +297,7 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
 
 
     public void clickOnPopup() {
-        popupMenuLayout = (LinearLayout) findViewById(R.id.menu1);
+        popupMenuLayout = findViewById(R.id.menu1);
         popupMenuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +316,6 @@ findViewById(R.id.ad).setOnClickListener(new View.OnClickListener() {
                         }
                         return true;
                     }
-                    ;
 
                 });
                 popup.show();
